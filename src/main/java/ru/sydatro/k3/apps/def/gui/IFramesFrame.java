@@ -26,6 +26,13 @@ public class IFramesFrame extends JInternalFrame{
         }
         return framesFrame;
     }
+    /**
+     * Forgets the shared frame, e.g. once refresh has taken it off the desktop; the next get
+     * builds a new one.
+     */
+    static synchronized void drop() {
+        framesFrame = null;
+    }
     private IFramesFrame(JDesktopPane desktop) {
         super("Управление рабочими окнами", true, true, false, true);
         framesPanel = new IFramesPanel(desktop, Collections.singleton(this));
