@@ -26,6 +26,10 @@ public class LookAndFillManager {
     return manager;
   }
 
+  /**
+   * UIManager builds each instance, since the platform's own looks and feels are not open to
+   * other modules; the one in force is set back at the end.
+   */
   private LookAndFillManager() {
     LookAndFeel current = UIManager.getLookAndFeel();
     UIManager.LookAndFeelInfo[] infos = UIManager.getInstalledLookAndFeels();
@@ -36,12 +40,15 @@ public class LookAndFillManager {
         continue;
       }
       try {
-        LookAndFeel lf = (LookAndFeel) Class.forName(infos[i].getClassName()).getDeclaredConstructor().newInstance();
-        if (lf.isSupportedLookAndFeel())
-          lfs.add(lf);
+        UIManager.setLookAndFeel(infos[i].getClassName());
+        lfs.add(UIManager.getLookAndFeel());
       }
       catch (Exception ex) {}
     }
+    try {
+      UIManager.setLookAndFeel(current);
+    }
+    catch (Exception ex) {}
     lookAndFeels = (LookAndFeel[]) lfs.toArray(new LookAndFeel[lfs.size()]);
   }
 

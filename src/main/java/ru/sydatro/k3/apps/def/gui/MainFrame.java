@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyVetoException;
 import java.lang.reflect.Constructor;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -446,7 +447,7 @@ public abstract class MainFrame extends JFrame
     {
       // An existing frame is restored from its icon and activated rather than opened a second
       // time.
-      desktop.getDesktopManager().deiconifyFrame(needFrame);
+      try { needFrame.setIcon(false); } catch(PropertyVetoException ex) {}
       desktop.getDesktopManager().activateFrame(needFrame);
     }
     needFrame.show();
@@ -475,7 +476,7 @@ public abstract class MainFrame extends JFrame
         // Deiconifying first ensures that no desktop icon of the frame stays on the pane after it
         // is removed.
         if(cf.isIcon()) {
-          cf.getDesktopPane().getDesktopManager().deiconifyFrame(cf);
+          try { cf.setIcon(false); } catch(PropertyVetoException ex) {}
         }
         cf.getDesktopPane().remove(cf);
         cf.dispose();

@@ -1,0 +1,94 @@
+package ru.sydatro.k3.apps.def.env;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import ru.sydatro.db.defined.DBMSConnector;
+import ru.sydatro.db.defined.PredefinedConnection;
+import ru.sydatro.obj.db.Boxes;
+
+public class EnvironmentTest {
+  private Environment env;
+
+  @Before
+  public void setUp() throws Exception {
+    Boxes.createTable();
+    env = new K3Environment();
+  }
+
+  @After
+  public void tearDown() {
+    env.done();
+  }
+
+  static int countBoxes() throws SQLException {
+    try (Connection c = DBMSConnector.getDBMSConnector().connect("K3");
+         ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM box")) {
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
+  static void insertBox(PredefinedConnection conn, int id) throws SQLException {
+    conn.prepareStatement("INSERT INTO box VALUES(" + id + ", 'New')").executeUpdate();
+  }
+
+  static boolean isClosed(PredefinedConnection conn) {
+    try {
+      conn.commit();
+      return false;
+    }
+    catch (SQLException ex) {
+      return true;
+    }
+  }
+
+  @Test
+  public void oneCachesFactoryPerNameUntilRefreshed() {
+    CachesFactory def = env.getCachesFactory();
+    CachesFactory other = env.getCachesFactory("other");
+    assertSame(def, env.getCachesFactory());
+    assertNotSame(def, other);
+    assertSame(def.getConnection(), other.getConnection());
+    env.refreshCachesFactory("other");
+    assertNotSame(other, env.getCachesFactory("other"));
+    assertSame(def, env.getCachesFactory());
+    assertFalse(isClosed(def.getConnection()));
+  }
+
+  @Test
+  public void droppingTheConnectionClosesItAndTheNextFactoryOpensANewOne() {
+    PredefinedConnection first = env.getCachesFactory().getConnection();
+    env.dropConnection("SingleConn");
+    assertTrue(isClosed(first));
+    PredefinedConnection second = env.getCachesFactory().getConnection();
+    assertNotSame(first, second);
+    env.refreshAllCachesFactories(true);
+    assertTrue(isClosed(second));
+    assertFalse(isClosed(env.getCachesFactory().getConnection()));
+  }
+
+  @Test
+  public void workIsKeptAfterCommitAndGoneAfterRollback() throws SQLException {
+    PredefinedConnection conn = env.getCachesFactory().getConnection();
+    insertBox(conn, 6);
+    conn.commit();
+    insertBox(conn, 7);
+    conn.rollback();
+    assertEquals(6, countBoxes());
+  }
+
+  @Test
+  public void doneClosesTheConnection() {
+    PredefinedConnection conn = env.getCachesFactory().getConnection();
+    env.done();
+    assertTrue(isClosed(conn));
+  }
+}
