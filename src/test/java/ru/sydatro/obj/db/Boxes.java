@@ -1,6 +1,7 @@
 package ru.sydatro.obj.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -27,8 +28,17 @@ public class Boxes {
     try (Connection c = DBMSConnector.getDBMSConnector().connect("K3"); Statement st = c.createStatement()) {
       st.execute("DROP TABLE IF EXISTS box");
       st.execute("CREATE TABLE box(id INT PRIMARY KEY, name VARCHAR(50))");
-      st.execute("INSERT INTO box SELECT x, 'Box' || x FROM SYSTEM_RANGE(1, 5)");
+      PreparedStatement ps = c.prepareStatement("INSERT INTO box SELECT x, 'Box' || x FROM SYSTEM_RANGE(1, ?)");
+      ps.setInt(1, 5);
+      ps.executeUpdate();
     }
+  }
+
+  public static void insertBox(PredefinedConnection conn, int id) throws SQLException {
+    PreparedStatement ps = conn.prepareStatement("INSERT INTO box VALUES(?, ?)");
+    ps.setInt(1, id);
+    ps.setString(2, "New");
+    ps.executeUpdate();
   }
 
   @SuppressWarnings("serial")

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import ru.sydatro.UnexpectedException;
 import ru.sydatro.UnexpectedNestedException;
+import ru.sydatro.db.defined.PredefinedConnection;
 import ru.sydatro.k3.apps.def.env.CachesFactory;
 import ru.sydatro.k3.apps.def.env.Environment;
 import ru.sydatro.k3.apps.def.env.K3Environment;
@@ -136,6 +137,7 @@ public class EntitiesTest {
     cache.getEntity(1);
     caches.dropAllCaches();
     assertTrue(cache.loaded.isEmpty());
+    assertSame(f.getOtherUniqueInstance(PredefinedConnection.class), caches.getInstance(PredefinedConnection.class));
     assertNotSame(cache, caches.getCache(BoxCache.class));
     assertEquals(1, ((BoxCache) caches.getCache(BoxCache.class)).getIIEntitities(ids(1)).size());
   }

@@ -47,8 +47,7 @@ public class SrvTypesTest {
   /** Binds the array as the one parameter of sql and gives back the array the query returns. */
   private Array query(String sql, Array param) throws SQLException {
     PreparedStatement ps = conn.prepareStatement(sql);
-    if (param != null)
-      ps.setArray(1, param);
+    ps.setArray(1, param);
     ResultSet rs = ps.executeQuery();
     rs.next();
     return rs.getArray(1);
@@ -65,10 +64,10 @@ public class SrvTypesTest {
 
   @Test
   public void tablesReadReturnedArrays() throws SQLException {
-    Array arr = query("SELECT ARRAY[3, 1, 3]", null);
+    Array arr = query("SELECT CAST(? AS INTEGER ARRAY)", conn.createArray("SRV_UID_TABLE", new Object[] {3, 1, 3}));
     assertArrayEquals(new int[] {3, 1, 3}, SrvUIDTable.toIntArr(arr));
     assertEquals(new HashSet(Arrays.asList(1, 3)), SrvUIDTable.toSet(arr));
-    Array empty = query("SELECT CAST(ARRAY[] AS INTEGER ARRAY)", null);
+    Array empty = query("SELECT CAST(? AS INTEGER ARRAY)", conn.createArray("SRV_UID_TABLE", new Object[0]));
     assertEquals(0, SrvUIDTable.toIntArr(empty).length);
     assertTrue(SrvUIDTable.toSet(empty).isEmpty());
     assertTrue(SrvNumberTable.toSet(empty).isEmpty());

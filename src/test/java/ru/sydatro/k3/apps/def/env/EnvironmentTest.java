@@ -36,10 +36,6 @@ public class EnvironmentTest {
     }
   }
 
-  static void insertBox(PredefinedConnection conn, int id) throws SQLException {
-    conn.prepareStatement("INSERT INTO box VALUES(" + id + ", 'New')").executeUpdate();
-  }
-
   static boolean isClosed(PredefinedConnection conn) {
     try {
       conn.commit();
@@ -78,9 +74,9 @@ public class EnvironmentTest {
   @Test
   public void workIsKeptAfterCommitAndGoneAfterRollback() throws SQLException {
     PredefinedConnection conn = env.getCachesFactory().getConnection();
-    insertBox(conn, 6);
+    Boxes.insertBox(conn, 6);
     conn.commit();
-    insertBox(conn, 7);
+    Boxes.insertBox(conn, 7);
     conn.rollback();
     assertEquals(6, countBoxes());
   }

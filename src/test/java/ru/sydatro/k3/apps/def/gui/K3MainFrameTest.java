@@ -199,10 +199,10 @@ public class K3MainFrameTest {
   @Test
   public void saveCommitsAndRollbackRollsBackAndRefreshes() throws Exception {
     PredefinedConnection conn = env.getCachesFactory().getConnection();
-    conn.prepareStatement("INSERT INTO box VALUES(6, 'New')").executeUpdate();
+    Boxes.insertBox(conn, 6);
     click(button(frame.toolBar, "Сохранить"));
     CachesFactory before = env.getCachesFactory();
-    conn.prepareStatement("INSERT INTO box VALUES(7, 'New')").executeUpdate();
+    Boxes.insertBox(conn, 7);
     click(button(frame.toolBar, "Откатить"));
     assertNotSame(before, env.getCachesFactory());
     PredefinedConnection fresh = env.getCachesFactory().getConnection();
