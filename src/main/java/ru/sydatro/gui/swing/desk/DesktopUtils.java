@@ -44,7 +44,7 @@ public class DesktopUtils {
     return ret;
   }
 
-  private static void select(JInternalFrame f) {
+  static void select(JInternalFrame f) {
     f.moveToFront();
     try {
       f.setSelected(true);

@@ -68,7 +68,6 @@ public class IFramesPanel extends JPanel {
       }
     }));
     add(buttons, BorderLayout.SOUTH);
-    fillList();
   }
 
   private void fillList() {
@@ -80,13 +79,12 @@ public class IFramesPanel extends JPanel {
   }
 
   private void bringToFront(JInternalFrame f) {
+    f.setVisible(true);
     try {
-      f.setVisible(true);
       f.setIcon(false);
-      f.setSelected(true);
     }
     catch (PropertyVetoException ex) {}
-    f.moveToFront();
+    DesktopUtils.select(f);
   }
 
   public void addNotify() {
