@@ -34,6 +34,15 @@ public class Boxes {
     }
   }
 
+  /** Counts the committed rows of BOX through a connection of its own. */
+  public static int countBoxes() throws SQLException {
+    try (Connection c = DBMSConnector.getDBMSConnector().connect("K3");
+         ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM box")) {
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
   public static void insertBox(PredefinedConnection conn, int id) throws SQLException {
     PreparedStatement ps = conn.prepareStatement("INSERT INTO box VALUES(?, ?)");
     ps.setInt(1, id);

@@ -2,15 +2,12 @@ package ru.sydatro.k3.apps.def.env;
 
 import static org.junit.Assert.*;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import ru.sydatro.db.defined.DBMSConnector;
 import ru.sydatro.db.defined.PredefinedConnection;
 import ru.sydatro.obj.db.Boxes;
 
@@ -26,14 +23,6 @@ public class EnvironmentTest {
   @After
   public void tearDown() {
     env.done();
-  }
-
-  static int countBoxes() throws SQLException {
-    try (Connection c = DBMSConnector.getDBMSConnector().connect("K3");
-         ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM box")) {
-      rs.next();
-      return rs.getInt(1);
-    }
   }
 
   static boolean isClosed(PredefinedConnection conn) {
@@ -78,7 +67,7 @@ public class EnvironmentTest {
     conn.commit();
     Boxes.insertBox(conn, 7);
     conn.rollback();
-    assertEquals(6, countBoxes());
+    assertEquals(6, Boxes.countBoxes());
   }
 
   @Test

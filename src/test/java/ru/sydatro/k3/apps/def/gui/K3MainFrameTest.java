@@ -8,7 +8,6 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,11 +204,8 @@ public class K3MainFrameTest {
     Boxes.insertBox(conn, 7);
     click(button(frame.toolBar, "Откатить"));
     assertNotSame(before, env.getCachesFactory());
-    PredefinedConnection fresh = env.getCachesFactory().getConnection();
-    assertNotSame(conn, fresh);
-    java.sql.ResultSet rs = fresh.prepareStatement("SELECT COUNT(*) FROM box").executeQuery();
-    rs.next();
-    assertEquals(6, rs.getInt(1));
+    assertNotSame(conn, env.getCachesFactory().getConnection());
+    assertEquals(6, Boxes.countBoxes());
   }
 
   @Test
