@@ -55,7 +55,7 @@ public class IDNamedEntityCache<E extends IntegerIdentifiable> implements K3Cach
 		loaded.clear();
 	}
 
-	public Map<Integer, E> getIIEntitities(Set<Integer> ids) {
+	public synchronized Map<Integer, E> getIIEntitities(Set<Integer> ids) {
 		return MapUtils.getCachedObjects(loaded, ids, factAdapter);
 	}
 

@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import ru.sydatro.obj.AbstractIntegerIDImmutableNamedEntity;
 import ru.sydatro.obj.db.Boxes.Box;
 import ru.sydatro.obj.db.Boxes.BoxCache;
 import ru.sydatro.obj.db.Boxes.BoxFactory;
+import ru.sydatro.util.colls.idents.IntegerIdentifiable;
 
 public class EntitiesTest {
   private Environment env;
@@ -120,6 +123,32 @@ public class EntitiesTest {
     cache.getEntity(1);
     assertEquals(ids(1), f.asked.get(f.asked.size() - 1));
     assertSame(cache, cache.getOtherCache(BoxCache.class));
+  }
+
+  @Test
+  public void dropCacheDuringLookupLeavesCacheEmpty() throws Exception {
+    final CountDownLatch loading = new CountDownLatch(1), release = new CountDownLatch(1);
+    final BoxCache cache = new BoxCache(new BoxFactory(caches.getConnection()) {
+      public Map<Integer, IntegerIdentifiable> loadIIEntities(Set<Integer> ids) {
+        loading.countDown();
+        try {
+          release.await();
+        }
+        catch (InterruptedException ex) {}
+        return super.loadIIEntities(ids);
+      }
+    });
+    Thread lookup = new Thread(() -> cache.getIIEntitities(ids(1, 2)));
+    lookup.start();
+    loading.await();
+    Thread drop = new Thread(cache::dropCache);
+    drop.start();
+    while (drop.isAlive() && drop.getState() != Thread.State.BLOCKED)
+      Thread.sleep(1);
+    release.countDown();
+    lookup.join();
+    drop.join();
+    assertTrue(cache.loaded.isEmpty());
   }
 
   @Test
