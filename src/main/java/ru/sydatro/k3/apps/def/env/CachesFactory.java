@@ -27,7 +27,7 @@ public class CachesFactory {
   protected final DatabaseApplEnv environment;
   protected final K3Instances k3Instances;
   private final PredefinedConnection conn;
-  private final Map<Class, Object> existingsInnstancs;
+  private final Map<Class, Object> existingInstances;
 
   protected CachesFactory(DatabaseApplEnv env, String name, String connName) {
     this.environment = env;
@@ -37,13 +37,13 @@ public class CachesFactory {
     conn = environment.getConnection(DBMSConnector.getDBMSConnector().getDbmsAliases()[0], connName);
     // Pre-registered instances, seeded with the connection. dropAllCaches puts them back after
     // clearing, so the connection survives a drop.
-    existingsInnstancs = new HashMap<Class, Object>() {
+    existingInstances = new HashMap<Class, Object>() {
                    {
                      put(PredefinedConnection.class, conn);
                    }
                  };
 
-    // Must come after existingsInnstancs is assigned, because the K3Instances constructor reads
+    // Must come after existingInstances is assigned, because the K3Instances constructor reads
     // that field.
     k3Instances = new K3Instances();
   }
@@ -101,7 +101,7 @@ public class CachesFactory {
 
   private class K3Instances extends UniqueInstancesFactory {
      K3Instances() {
-       super(existingsInnstancs);
+       super(existingInstances);
      }
     @Override
     protected synchronized Object createInstance(Class clazz) throws UIFException {
@@ -118,7 +118,7 @@ public class CachesFactory {
         if (v instanceof K3Cache) ((K3Cache) v).dropCache();
       }
       instances.clear();
-      instances.putAll(existingsInnstancs);
+      instances.putAll(existingInstances);
     }
   }
 }
