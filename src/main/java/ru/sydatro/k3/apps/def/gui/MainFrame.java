@@ -53,14 +53,14 @@ import ru.sydatro.k3.apps.def.env.Environment;
 public abstract class MainFrame extends JFrame
 {
   public static final K3Icons K3_ICONS = K3Icons.getK3Icons();
-  public static final ImageIcon NEW_ICON = K3_ICONS.get24Icon(0);
-  public static final ImageIcon LOAD_ICON = K3_ICONS.get24Icon(1);
-  public static final ImageIcon SAVE_ICON = K3_ICONS.get24Icon(2);
-  public static final ImageIcon SAVE_AS_ICON = K3_ICONS.get24Icon(24);
-  public static final ImageIcon SAVE_ALL_ICON = K3_ICONS.get24Icon(25);
-  public static final ImageIcon REFRESH_ICON = K3_ICONS.get24Icon(3);
-  public static final ImageIcon ROLLBACK_ICON = K3_ICONS.get24Icon(4);
-  public static final ImageIcon EXIT_ICON = K3_ICONS.get24Icon(5);
+  public static final ImageIcon NEW_ICON = K3_ICONS.get24Icon(K3Icons.NEW_ICON);
+  public static final ImageIcon LOAD_ICON = K3_ICONS.get24Icon(K3Icons.LOAD_ICON);
+  public static final ImageIcon SAVE_ICON = K3_ICONS.get24Icon(K3Icons.SAVE_ICON);
+  public static final ImageIcon SAVE_AS_ICON = K3_ICONS.get24Icon(K3Icons.SAVE_AS_ICON);
+  public static final ImageIcon SAVE_ALL_ICON = K3_ICONS.get24Icon(K3Icons.SAVE_ALL_ICON);
+  public static final ImageIcon REFRESH_ICON = K3_ICONS.get24Icon(K3Icons.REFRESH_ICON);
+  public static final ImageIcon ROLLBACK_ICON = K3_ICONS.get24Icon(K3Icons.ROLLBACK_ICON);
+  public static final ImageIcon EXIT_ICON = K3_ICONS.get24Icon(K3Icons.EXIT_ICON);
   
   protected final JDesktopPane desktop;
   protected final JToolBar toolBar;
@@ -522,7 +522,7 @@ public abstract class MainFrame extends JFrame
      * Pressing the exit button of this dialog ends the process with status 2 and no confirmation.
      */
     ExceptionDialog(JFrame mainFrame) {
-      super(mainFrame, "Ошибки, которые случились...", new JButton("Выход", K3Icons.getK3Icons().get24Icon(5)));
+      super(mainFrame, "Ошибки, которые случились...", new JButton("Выход", EXIT_ICON));
       exitButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent evt)
