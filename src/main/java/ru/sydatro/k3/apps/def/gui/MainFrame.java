@@ -298,27 +298,26 @@ public abstract class MainFrame extends JFrame
         }
       }
       else {
-        final LookAndFeel flf = lf;
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
             try {
-              UIManager.setLookAndFeel(flf);
+              UIManager.setLookAndFeel(lf);
               SwingUtilities.updateComponentTreeUI(MainFrame.this);
-              adu.setProfileProperty("look_and_feel", flf.getName());
+              adu.setProfileProperty("look_and_feel", lf.getName());
             }
-            catch(Exception ex3) {}
+            catch(Exception ex) {}
           }
         }); // invokeLater
       }
     }
-    catch(Exception ex4) {}
+    catch(Exception ex) {}
   }
 
   /**
    * Shows a button border only while the mouse is over it. The cast assumes the listener is
    * attached only to toolbar buttons through addTBA.
    */
-  private final MouseListener mml = new MouseAdapter() {
+  private final MouseListener borderOnHoverListener = new MouseAdapter() {
     public void mouseEntered(MouseEvent e) {
       JButton b = (JButton)e.getComponent();
       if (!b.isBorderPainted()) {
@@ -337,7 +336,7 @@ public abstract class MainFrame extends JFrame
     JButton b = toolBar.add(a);
     b.setBorderPainted(false);
     b.setFocusPainted(false);
-    b.addMouseListener(mml);
+    b.addMouseListener(borderOnHoverListener);
   }
 
   protected void addTBA(Action a, String tt) {
@@ -405,8 +404,7 @@ public abstract class MainFrame extends JFrame
   protected JInternalFrame createFrame(Class frameClass, Object[] params) {
     Constructor[] cons = frameClass.getConstructors();
     try {
-      JInternalFrame ret = (JInternalFrame)cons[0].newInstance(params);
-      return ret;
+      return (JInternalFrame)cons[0].newInstance(params);
     }
     catch(Exception ex) {
       throw new UnexpectedNestedException(this, "Проблема в процессе создания окна класса " + frameClass.getName(), ex);
