@@ -21,8 +21,8 @@ public class SrvNumberTable {
   /**
    * Element order in the collection follows the set's iteration order.
    */
-  public static Array toArray(Set<Number> strings, PredefinedConnection conn) throws SQLException {
-    return SrvNumberTable.toArray((Number[]) strings.toArray(NullObject.EMPTY_NUMBER_ARRAY), conn);
+  public static Array toArray(Set<Number> nums, PredefinedConnection conn) throws SQLException {
+    return SrvNumberTable.toArray(nums.toArray(NullObject.EMPTY_NUMBER_ARRAY), conn);
   }
 
   public static Array toArray(Number[] nums, PredefinedConnection conn) throws SQLException {

@@ -23,7 +23,7 @@ public class SrvStringsTable {
    * Element order in the collection follows the set's iteration order.
    */
   public static Array toArray(Set<String> strings, PredefinedConnection conn) throws SQLException {
-    return SrvStringsTable.toArray((String[]) strings.toArray(NullObject.EMPTY_STRING_ARRAY), conn);
+    return SrvStringsTable.toArray(strings.toArray(NullObject.EMPTY_STRING_ARRAY), conn);
   }
 
   public static Array toArray(String[] strings, PredefinedConnection conn) throws SQLException {
