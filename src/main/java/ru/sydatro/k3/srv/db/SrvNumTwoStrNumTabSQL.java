@@ -27,11 +27,10 @@ public class SrvNumTwoStrNumTabSQL implements SQLData {
   private static final String COLLECTION_SQL_TYPE_NAME = "Srv_Num_TwoStrNumTab_Table".toUpperCase();
 
   /**
-   * Maps only this type, so getFromResultSet builds instances of this class. The cast to Class
-   * keeps the generic map type.
+   * Maps only this type, so getFromResultSet builds instances of this class.
    */
   private static final Map<String, Class> MY_TYPE_MAP = Collections.singletonMap(getTypeName2SQL(),
-          (Class) SrvNumTwoStrNumTabSQL.class);
+          SrvNumTwoStrNumTabSQL.class);
 
   public static String getTypeName2SQL() {
     return SQL_TYPE_NAME;

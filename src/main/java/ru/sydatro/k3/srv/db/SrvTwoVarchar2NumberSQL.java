@@ -28,10 +28,9 @@ public class SrvTwoVarchar2NumberSQL implements SQLData {
   private static final String COLLECTION_SQL_TYPE_NAME = "Srv_Two_Varchar2_Number_Table".toUpperCase();
 
   /**
-   * The cast to Class keeps the generic map type. The raw Map casts below are needed to hand it to
-   * JDBC.
+   * The raw Map casts below are needed to hand it to JDBC.
    */
-  private static final Map<String, Class> MY_TYPE_MAP = Collections.singletonMap(getTypeName2SQL(), (Class) SrvTwoVarchar2NumberSQL.class);
+  private static final Map<String, Class> MY_TYPE_MAP = Collections.singletonMap(getTypeName2SQL(), SrvTwoVarchar2NumberSQL.class);
 
   public static String getTypeName2SQL() {
     return SQL_TYPE_NAME;
