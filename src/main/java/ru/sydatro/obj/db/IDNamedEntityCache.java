@@ -69,13 +69,11 @@ public class IDNamedEntityCache<E extends IntegerIdentifiable> implements K3Cach
 	@SuppressWarnings({"unchecked"})
 	protected K3Cache getOtherCache(Class cacheClass) {
 		// This cast cannot fail: every public constructor wraps the factory in StdFactoryAdapter.
-		StdFactoryAdapter fa = ((StdFactoryAdapter)factAdapter);
-		return (K3Cache)fa.getIDNamedEntityFactory().getOtherUniqueInstance(cacheClass);
+		return (K3Cache)((StdFactoryAdapter)factAdapter).getIDNamedEntityFactory().getOtherUniqueInstance(cacheClass);
 	}
 
 	public IDNamedEntityFactory getIDNamedEntityFactory() {
-		StdFactoryAdapter fa = ((StdFactoryAdapter)factAdapter);
-		return fa.getIDNamedEntityFactory();
+		return ((StdFactoryAdapter)factAdapter).getIDNamedEntityFactory();
 	}
 
 }

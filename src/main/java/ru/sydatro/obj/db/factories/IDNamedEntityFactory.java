@@ -64,7 +64,7 @@ public abstract class IDNamedEntityFactory extends K3Factory {
 
 	protected Map<Integer, IntegerIdentifiable> loadIIEntities(String stmtName, String stmtDesc) {
 		// A null set means no ID filter; bindIDs then binds SQL NULL.
-		return loadIIEntities((Set)null, stmtName, stmtDesc);
+		return loadIIEntities(null, stmtName, stmtDesc);
 	}
 
 	public abstract Map<Integer, IntegerIdentifiable> loadIIEntities(Set<Integer> ids);
